@@ -63,7 +63,7 @@ public class MApplication extends Application {
 					JPushInterface.stopPush(getApplicationContext());
 				}
 				
-				if (PreferencesUtils.getBoolean(getApplicationContext(),"isTS", false)) {
+				if (!PreferencesUtils.getBoolean(getApplicationContext(), "isLogin") || PreferencesUtils.getBoolean(getApplicationContext(),"isTS", false)) {
 					JPushInterface.stopPush(getApplicationContext());
 				} else {
 					JPushInterface.resumePush(getApplicationContext());

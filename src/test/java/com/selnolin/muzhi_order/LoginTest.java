@@ -2,6 +2,7 @@ package com.selnolin.muzhi_order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,7 +144,7 @@ public class LoginTest extends AppTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertFalse(main.isFinishing());
 		assertEquals("token-1", RongIM.token);
-		assertTrue(RongIMClient.connectionStatusListener != null);
+		assertNotNull(RongIMClient.connectionStatusListener);
 		int[] ids = { R.id.btn_main_setting, R.id.btn_main_tuisong, R.id.btn_main_feedback, R.id.btn_main_message };
 		Class<?>[] screens = { SettingActivity.class, TuiSongActivity.class, FeedbackActivity.class, MessageActivity.class };
 		for (int i = 0; i < ids.length; i++) {

@@ -1,18 +1,14 @@
-// Stand-in for the IM SDK (stubs/): a user's id, name and portrait.
+// Stand-in for the IM SDK (stubs/): a user's id, name and portrait; the app reads the name.
 package io.rong.imlib.model;
 
 import android.net.Uri;
 
 public class UserInfo {
 
-	private final String userId;
 	private final String name;
-	private final Uri portraitUri;
 
 	public UserInfo(String userId, String name, Uri portraitUri) {
-		this.userId = userId;
 		this.name = name;
-		this.portraitUri = portraitUri;
 	}
 
 	public String getName() {

@@ -109,7 +109,7 @@ public class ForgetActivity extends BaseActivity {
 						public void onFinally(JSONObject obj) {
 							Tools.closeDialog();
 							try {
-								if (obj.getInt("code") != 0) {
+								if (obj != null && obj.getInt("code") != 0) {
 									CommonUtil.showToask(ForgetActivity.this, obj.getString("msg"));
 								} 
 							} catch (JSONException e) {
@@ -160,6 +160,7 @@ public class ForgetActivity extends BaseActivity {
 									params.put("mobile", mobile);
 									params.put("user_type", 3);
 									params.put("login_pass", MD5Utils.md5Password(pwd));
+									params.put("verify_code", yzm);
 									
 									new UpdateTask(ForgetActivity.this, HttpIP.forgetLoginPass, new UpdateTask.TaskCallBack(){
 

@@ -89,7 +89,7 @@ public class LoginActivity extends BaseActivity {
 								Tools.closeDialog();
 								
 								try {
-									if (obj.getInt("code") != 0) {
+									if (obj != null && obj.getInt("code") != 0) {
 										CommonUtil.showToask(LoginActivity.this, obj.getString("msg"));
 									} 
 								} catch (JSONException e) {

@@ -184,7 +184,9 @@ public class SettingActivity extends BaseActivity implements View.OnTouchListene
             case 2:// 调用照相后返回
                 File temp = new File(Environment.getExternalStorageDirectory()
                         + "/photo.jpg");
-                startPhotoZoom(Uri.fromFile(temp));
+                if (resultCode == RESULT_OK) {
+                    startPhotoZoom(Uri.fromFile(temp));
+                }
                 break;
             case 3:// 取得裁剪后的图片
                 if (data != null)
@@ -228,6 +230,7 @@ public class SettingActivity extends BaseActivity implements View.OnTouchListene
                 FileOutputStream out = new FileOutputStream(
                         temp.getAbsolutePath());
                 photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.close();
                 updateData(photo);
 
             } catch (Exception e) {

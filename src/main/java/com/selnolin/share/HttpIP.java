@@ -2,7 +2,7 @@ package com.selnolin.share;
 
 public class HttpIP {
 
-	public static String IP = System.getProperty("muzhi.api", "http://server.example");
+	public static String IP = System.getProperty("muzhi.api", "https://server.example");
 
 	private static String URL = IP + "/app/Public/api/?service=";
 	

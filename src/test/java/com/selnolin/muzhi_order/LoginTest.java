@@ -60,6 +60,18 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
+	public void unreachableServerIsToldOnTheLoginAndCodeScreens() throws Exception {
+		ApiServer.stop();
+		assertNull(login(MOBILE, "123456"));
+		assertEquals("服务器获取数据失败", ShadowToast.getTextOfLatestToast());
+		ForgetActivity activity = Robolectric.buildActivity(ForgetActivity.class).setup().get();
+		type(activity, R.id.et_forget_account, MOBILE);
+		ShadowToast.reset();
+		activity.findViewById(R.id.btn_forget_yzm).performClick();
+		waitForToast("服务器获取数据失败");
+	}
+
+	@Test
 	public void forgottenPasswordGetsACodeThenResets() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.tv_login_forget).performClick();

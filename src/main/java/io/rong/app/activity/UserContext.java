@@ -148,7 +148,7 @@ public class UserContext {
 				Log.i(TAG,"onReceived-informationNotificationMessage:" + informationNotificationMessage.getMessage());
 			} else {
 				Log.i(TAG, "onReceived-其他消息，自己来判断处理");
-				content = "[位置]";
+				content = messageContent instanceof LocationMessage ? "[位置]" : "";
 			}
 			
 			String contentTitle = "";

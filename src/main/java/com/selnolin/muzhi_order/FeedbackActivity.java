@@ -47,7 +47,7 @@ public class FeedbackActivity extends BaseActivity {
 				final String content = et.getText().toString();
 				
 				if (TextUtils.isEmpty(content)) {
-					CommonUtil.showToask(FeedbackActivity.this, "请输入反馈意见");
+					CommonUtil.showToast(FeedbackActivity.this, "请输入反馈意见");
 				} else {
 					Tools.showDialog(FeedbackActivity.this, "正在提交...", getResources().getColor(R.color.blue));
 					
@@ -66,7 +66,7 @@ public class FeedbackActivity extends BaseActivity {
 						@Override
 						public void doTask(JSONObject obj) {
 							try {
-								CommonUtil.showToask(FeedbackActivity.this, obj.getString("msg"));
+								CommonUtil.showToast(FeedbackActivity.this, obj.getString("msg"));
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}

@@ -74,10 +74,10 @@ public class ForgetActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.btn_forget_yzm:
 			if (TextUtils.isEmpty(name)) {
-				CommonUtil.showToask(this, "请输入手机号");
+				CommonUtil.showToast(this, "请输入手机号");
 			} else {
 				if (!name.matches("^((1[3|5|8][0-9])|(14[5|7])|(17[0|1|6|7|8]))\\d{8}$")) {
-					CommonUtil.showToask(this, "手机号格式不正确");
+					CommonUtil.showToast(this, "手机号格式不正确");
 				} else {
 					
 					time_count = 60;
@@ -110,7 +110,7 @@ public class ForgetActivity extends BaseActivity {
 							Tools.closeDialog();
 							try {
 								if (obj != null && obj.getInt("code") != 0) {
-									CommonUtil.showToask(ForgetActivity.this, obj.getString("msg"));
+									CommonUtil.showToast(ForgetActivity.this, obj.getString("msg"));
 								} 
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -137,22 +137,22 @@ public class ForgetActivity extends BaseActivity {
 			final String yzm = et_yzm.getText().toString();
 			String pwd = et_pwd.getText().toString();
 			if (TextUtils.isEmpty(name) || TextUtils.isEmpty(yzm) || TextUtils.isEmpty(pwd)) {
-				CommonUtil.showToask(this, "手机号、验证码、密码不能为空");
+				CommonUtil.showToast(this, "手机号、验证码、密码不能为空");
 			} else {
 				if (!name.matches("^((1[3|5|8][0-9])|(14[5|7])|(17[0|1|6|7|8]))\\d{8}$")) {
-					CommonUtil.showToask(this, "手机号格式不正确");
+					CommonUtil.showToast(this, "手机号格式不正确");
 				} else {
 					if (TextUtils.isEmpty(mobile)) {
-						CommonUtil.showToask(this, "请先获取验证码");
+						CommonUtil.showToast(this, "请先获取验证码");
 					} else {
 						if (!name.equals(mobile)) {
-							CommonUtil.showToask(this, "手机号码不一致");
+							CommonUtil.showToast(this, "手机号码不一致");
 						} else {
 							if (!TextUtils.equals(YZM, yzm)) {
-								CommonUtil.showToask(this, "验证码错误");
+								CommonUtil.showToast(this, "验证码错误");
 							} else {
 								if (pwd.length() < 6) {
-									CommonUtil.showToask(this, "密码长度不能小于6位");
+									CommonUtil.showToast(this, "密码长度不能小于6位");
 								} else {
 									Tools.showDialog(this, "正在提交...", getResources().getColor(R.color.blue));
 									

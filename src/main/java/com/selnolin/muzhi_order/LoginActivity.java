@@ -70,10 +70,10 @@ public class LoginActivity extends BaseActivity {
 
 			if (TextUtils.isEmpty(str)) {
 				if (!name.matches("^((1[3|5|8][0-9])|(14[5|7])|(17[0|1|6|7|8]))\\d{8}$")) {
-					CommonUtil.showToask(this, "手机号格式不正确");
+					CommonUtil.showToast(this, "手机号格式不正确");
 				} else {
 					if (pwd.length() < 6 || pwd.length() > 16) {
-						CommonUtil.showToask(this, "密码长度应为:6~16位");
+						CommonUtil.showToast(this, "密码长度应为:6~16位");
 					} else {
 						Tools.showDialog(this, "正在提交...", getResources().getColor(R.color.blue));
 						
@@ -90,7 +90,7 @@ public class LoginActivity extends BaseActivity {
 								
 								try {
 									if (obj != null && obj.getInt("code") != 0) {
-										CommonUtil.showToask(LoginActivity.this, obj.getString("msg"));
+										CommonUtil.showToast(LoginActivity.this, obj.getString("msg"));
 									} 
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity {
 					}
 				}
 			} else {
-				CommonUtil.showToask(LoginActivity.this, str.toString());
+				CommonUtil.showToast(LoginActivity.this, str.toString());
 			}
 			break;
 		case R.id.tv_login_forget:

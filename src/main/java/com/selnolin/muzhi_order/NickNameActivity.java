@@ -55,12 +55,12 @@ public class NickNameActivity extends BaseActivity {
                 name = et.getText().toString();
 
                 if (TextUtils.isEmpty(et.getText().toString())) {
-                    CommonUtil.showToask(NickNameActivity.this, "姓名不能为空");
+                    CommonUtil.showToast(NickNameActivity.this, "姓名不能为空");
                 } else {
 
                     try {
                         if (name.getBytes("utf-8").length > 15) {
-                            CommonUtil.showToask(NickNameActivity.this, "输入的内容过长");
+                            CommonUtil.showToast(NickNameActivity.this, "输入的内容过长");
                             return;
                         }
                     } catch (UnsupportedEncodingException e) {
@@ -80,7 +80,7 @@ public class NickNameActivity extends BaseActivity {
                         @Override
                         public void doTask(JSONObject obj) {
                             try {
-                                CommonUtil.showToask(NickNameActivity.this, obj.getString("msg"));
+                                CommonUtil.showToast(NickNameActivity.this, obj.getString("msg"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

@@ -48,11 +48,11 @@ public class PasswordActivity extends BaseActivity {
                 String con_pwd = et_confirm.getText().toString();
 
                 if (TextUtils.isEmpty(old_pwd) || TextUtils.isEmpty(new_pwd) || TextUtils.isEmpty(con_pwd)) {
-                    CommonUtil.showToask(PasswordActivity.this, "密码不能为空");
+                    CommonUtil.showToast(PasswordActivity.this, "密码不能为空");
                 } else if (old_pwd.length() < 6 || new_pwd.length() < 6 || con_pwd.length() < 6) {
-                    CommonUtil.showToask(PasswordActivity.this, "密码长度不能小于6位");
+                    CommonUtil.showToast(PasswordActivity.this, "密码长度不能小于6位");
                 } else if (!new_pwd.equals(con_pwd)) {
-                    CommonUtil.showToask(PasswordActivity.this, "新密码不一致");
+                    CommonUtil.showToast(PasswordActivity.this, "新密码不一致");
                 } else {
                     Tools.showDialog(PasswordActivity.this, "正在提交...", getResources().getColor(R.color.blue));
                     Map<String, Object> params = new HashMap<String, Object>();

@@ -253,7 +253,7 @@ public class SettingActivity extends BaseActivity implements View.OnTouchListene
             @Override
             public void doTask(JSONObject object) {
                 try {
-                    CommonUtil.showToask(SettingActivity.this, object.getString("msg"));
+                    CommonUtil.showToast(SettingActivity.this, object.getString("msg"));
                     isModify = true;
                     PreferencesUtils.putString(SettingActivity.this, "avatar",  object.getJSONObject("info").getString("avatar"));
                     RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {

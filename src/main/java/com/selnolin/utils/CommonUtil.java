@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 public class CommonUtil {
 
-	public static void showToask(Context context, String msg) {
+	public static void showToast(Context context, String msg) {
 		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 

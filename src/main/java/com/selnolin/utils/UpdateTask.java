@@ -40,13 +40,13 @@ public class UpdateTask extends AsyncTask<Map<String, Object>, Void, String> {
 		super.onPostExecute(result);
 		try {
 			if (TextUtils.isEmpty(result)) {
-				CommonUtil.showToask(context, "服务器获取数据失败");
+				CommonUtil.showToast(context, "服务器获取数据失败");
 				return;
 			}
 
 			JSONObject obj = new JSONObject(result);
 			if (obj.getInt("ret") != 200) {
-				CommonUtil.showToask(context, obj.getString("msg"));
+				CommonUtil.showToast(context, obj.getString("msg"));
 				return;
 			}
 

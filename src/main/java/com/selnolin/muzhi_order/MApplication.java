@@ -30,7 +30,7 @@ import java.util.Set;
 
 public class MApplication extends Application {
 
-	public static ActivityStack activityAtack = ActivityStack.getScreenManager();
+	public static ActivityStack activityStack = ActivityStack.getScreenManager();
 	
 	public static Map<String, Boolean> map = new HashMap<String, Boolean>();
 	

@@ -25,7 +25,7 @@ public class MainActivity extends BaseActivity {
 			return;
 		}
 		setContentView(R.layout.activity_main);
-		MApplication.activityAtack.pushActivity(this);
+		MApplication.activityStack.pushActivity(this);
 		init();
 		changeTitle("首页", null);
 		ivBack.setVisibility(View.INVISIBLE);

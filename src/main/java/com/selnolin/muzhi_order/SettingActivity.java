@@ -49,7 +49,7 @@ public class SettingActivity extends BaseActivity implements View.OnTouchListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        MApplication.activityAtack.pushActivity(this);
+        MApplication.activityStack.pushActivity(this);
         init();
         changeTitle("个人中心",null);
         setOnBackListener();
@@ -143,7 +143,7 @@ public class SettingActivity extends BaseActivity implements View.OnTouchListene
 
                         Intent intent = new Intent(SettingActivity.this,LoginActivity.class);
                         startActivity(intent);
-                        MApplication.activityAtack.popAllActivitys();
+                        MApplication.activityStack.popAllActivities();
                     }
                 });
 

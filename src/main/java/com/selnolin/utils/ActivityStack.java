@@ -20,7 +20,7 @@ public class ActivityStack {
 		activities.push(activity);
 	}
 
-	public void popAllActivitys() {
+	public void popAllActivities() {
 		while (!activities.isEmpty()) {
 			activities.pop().finish();
 		}

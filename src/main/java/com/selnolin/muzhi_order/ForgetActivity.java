@@ -66,7 +66,7 @@ public class ForgetActivity extends BaseActivity {
 	
 	private String mobile,YZM;
 	private int time_count;
-	private Runnable thread;
+	private Runnable countdown;
 	
 	public void doClick(View v) {
 		final String name =  et_name.getText().toString();
@@ -82,12 +82,12 @@ public class ForgetActivity extends BaseActivity {
 					
 					time_count = 60;
 
-					thread=new Runnable(){
+					countdown=new Runnable(){
 						public void run(){
 							bt_yzm.setText("("+time_count+")秒后重发");
 
 							if(time_count>0){
-								bt_yzm.postDelayed(thread,1000);
+								bt_yzm.postDelayed(countdown,1000);
 								time_count--;
 							}else{
 								bt_yzm.setText("获取验证码");
@@ -122,7 +122,7 @@ public class ForgetActivity extends BaseActivity {
 							try {
 								bt_yzm.setBackgroundResource(R.color.hui);
 								bt_yzm.setClickable(false);
-								bt_yzm.post(thread);
+								bt_yzm.post(countdown);
 								
 								mobile = name;
 								YZM = obj.getJSONObject("info").getString("verify_code");

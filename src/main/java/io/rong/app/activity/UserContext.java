@@ -95,8 +95,7 @@ public class UserContext {
 				.getInstance()
 				.getApplicationInfo()
 				.loadIcon(RongContext.getInstance().getPackageManager());
-		Bitmap appIcon = bitmapDrawable.getBitmap();
-		return appIcon;
+		return bitmapDrawable.getBitmap();
 
 	}
 
